@@ -41,20 +41,20 @@ class IndicatorBar extends JPanel implements ActionListener
 		// Above 200 the root is NaN, which casts to 0.
 		g.setColor (new Color (0, 240, 0));
 		// number of lit segments out of 27, on a curve that rises fast at low levels
-		int m = (int)((java.lang.Math.sqrt ((200 - m_value) * m_value)) * 27 / 100);
+		int lit = (int)(Math.sqrt ((200 - m_value) * m_value) * 27 / 100);
 		if (m_value == 0 && m_timer != null)
 		{
 			m_timer.stop ();
 		}
 		for (int i = 0; i < 27; i++)
 		{
-			if (i == m)
+			if (i == lit)
 			{
 				g.setColor (new Color (0, 120, 0));
 			}
 			g.fillRect (1 + i * 3, 1, 2, 10);
 		}
-		// level decays on each timer-driven repaint
+		// level decays on each repaint
 		m_value = m_value * 3 / 4;
 	}
 	
