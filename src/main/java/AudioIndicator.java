@@ -77,8 +77,8 @@ class AudioIndicator extends JPanel implements ChangeListener, ItemListener
 		m_playMute = new JCheckBox ("Mute");
 		m_playMute.addItemListener (this);
 		
-		// Row 1 puts the mute box under the label column and the level bar in column 2, below the
-		// two-column slider.
+		// Row 1 puts the mute box in column 1, under the slider's start, and the level bar in
+		// column 2.
 		gbc.gridy = 1;
 		gbc.gridwidth = 1;
 		gbc.insets = new Insets (0, 5, 5, 0);
