@@ -108,7 +108,7 @@ public class VoipUI implements DBM_SINK
 		}
 		else if (subject.equals("SaveProxyAuthenticationInfo"))
 		{
-			String user = (String)(ldbm.getParameter ("user"));
+			String user = (String)ldbm.getParameter ("user");
 			DumpMsg ("Audio SaveProxyAuthenticationInfo: " + user);
 		}
 		else if (subject.equals("Destruction"))
