@@ -16,7 +16,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
-/** The volume panel's jobs, through VoipUI as the bus delivers to it. */
+/** What the volume panel does, through VoipUI as the bus delivers to it. */
 public class VoipUITest
 {
 	/** What the native side ("DBR", "MMVoip") gets. */
