@@ -4,8 +4,8 @@ import java.awt.Window;
 import java.awt.event.WindowEvent;
 import java.awt.image.BufferedImage;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
+import java.util.Objects;
 
 import javax.swing.JCheckBox;
 import javax.swing.JLabel;
@@ -88,7 +88,7 @@ public class VoipUITest
 		for (int i = 0; i < params.length; i += 2)
 		{
 			Object v = dbm.getParameter ((String)params[i]);
-			assertTrue (params[i] + "=" + v, Arrays.deepEquals (new Object[] { params[i + 1] }, new Object[] { v }));
+			assertTrue (params[i] + "=" + v, Objects.deepEquals (params[i + 1], v));
 		}
 	}
 	
